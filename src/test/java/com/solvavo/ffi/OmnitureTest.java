@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.adobe.adms.measurement.ADMS_Measurement;
 import com.solvavo.vm.LuaNil;
-import com.solvavo.vm.LuaTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +33,6 @@ public class OmnitureTest {
 				.map(item -> item.msg).collect(Collectors.toList());
 	}
 
-	private static LuaTable pageLoad(String... keysAndValues) {
-		LuaTable table = new LuaTable();
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			table.setTable(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		return table;
-	}
-
 	@Test
 	public void tracksAppStateWithEvar1EventsAndEvar48() {
 		assertArrayEquals(OK, call(0, "metrics.shop.example", "shopsuite", "cust42", "Home", "event1", "gold"));
@@ -58,7 +49,7 @@ public class OmnitureTest {
 
 	@Test
 	public void tracksPageLoadDescribedByTable() {
-		assertArrayEquals(OK, call(2, pageLoad("SSL", "FALSE", "isdebug", "true", "reportSuite", "shopsuite",
+		assertArrayEquals(OK, call(2, JsVm.table("SSL", "FALSE", "isdebug", "true", "reportSuite", "shopsuite",
 				"trackingServer", "metrics.shop.example", "pageName", "Cart", "server", "web", "prop5", "p5",
 				"evar7", "e7", "channel", "retail", "events", "purchase", "products", "shoes")));
 		assertEquals(List.of("http://metrics.shop.example/shopsuite?channel=retail&eVar7=e7&events=purchase"
@@ -75,12 +66,12 @@ public class OmnitureTest {
 
 	@Test
 	public void pageLoadWithoutSslOrIsdebugAndWrongArgumentCountsSendNothing() {
-		assertArrayEquals(OK, call(2, pageLoad("isdebug", "true", "pageName", "Cart")));
-		assertArrayEquals(OK, call(2, pageLoad("SSL", "true", "pageName", "Cart")));
+		assertArrayEquals(OK, call(2, JsVm.table("isdebug", "true", "pageName", "Cart")));
+		assertArrayEquals(OK, call(2, JsVm.table("SSL", "true", "pageName", "Cart")));
 		Object[] invalid = {100.0, "Invalid Params"};
 		assertArrayEquals(invalid, call(0, "metrics.shop.example", "shopsuite", "cust42", "Home", "event1", "gold", "x"));
 		assertArrayEquals(invalid, call(1, "metrics.shop.example", "shopsuite"));
-		assertArrayEquals(invalid, call(2, pageLoad(), "x"));
+		assertArrayEquals(invalid, call(2, JsVm.table(), "x"));
 		assertEquals(List.of(), hits());
 	}
 }

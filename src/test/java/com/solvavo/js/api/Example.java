@@ -7,7 +7,6 @@ import com.solvavo.ffi.JsVm;
 import com.solvavo.ffi.N_ffiCookies;
 import com.solvavo.ffi.N_ffiOmniture;
 import com.solvavo.libintf.JSLibrary;
-import com.solvavo.vm.LuaTable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,15 +50,10 @@ public class Example {
 		printLastHit();
 		call(new N_ffiOmniture(), 1, "metrics.shop.example", "shopsuite", "https://shop.example/help", "Help");
 		printLastHit();
-		LuaTable pageLoad = new LuaTable();
-		String[] keysAndValues = {"SSL", "true", "isdebug", "false", "reportSuite", "shopsuite",
+		call(new N_ffiOmniture(), 2, JsVm.table("SSL", "true", "isdebug", "false", "reportSuite", "shopsuite",
 				"trackingServer", "metrics.shop.example", "pageName", "Cart", "server", "web",
 				"prop5", "checkout", "evar7", "cust42", "channel", "retail", "events", "scView",
-				"products", ";shoes;1;49.90"};
-		for (int i = 0; i < keysAndValues.length; i += 2) {
-			pageLoad.setTable(keysAndValues[i], keysAndValues[i + 1]);
-		}
-		call(new N_ffiOmniture(), 2, pageLoad);
+				"products", ";shoes;1;49.90"));
 		printLastHit();
 
 		System.out.println("bu.u(pin, 1234) -> " + bu.u("pin", "1234"));
