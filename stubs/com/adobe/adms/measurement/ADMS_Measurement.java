@@ -94,6 +94,9 @@ public class ADMS_Measurement {
 				.append(trackingServer).append('/').append(reportSuite);
 		char separator = '?';
 		for (Map.Entry<String, String> entry : hit.entrySet()) {
+			if (entry.getValue() == null) {
+				continue; // a variable given as nil is not sent
+			}
 			url.append(separator).append(entry.getKey()).append('=')
 					.append(URLEncoder.encode(entry.getValue(), StandardCharsets.UTF_8));
 			separator = '&';

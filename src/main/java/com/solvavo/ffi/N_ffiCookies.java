@@ -52,7 +52,7 @@ public class N_ffiCookies extends JSLibrary{
 			switch(methodIndex){
 				
 				// params[0] is the instance from createInstance, params[1] is the domain and
-				// params[2] is the exclude list. LuaNil.nil is passed on as null.
+				// params[2] is the exclude list, which may be left out. LuaNil.nil is passed on as null.
 				case 0:
 					if(numParams<2 || numParams > 3){
 						// A wrong argument count returns {100, "Invalid Params"} instead of
@@ -66,7 +66,7 @@ public class N_ffiCookies extends JSLibrary{
 						args0 = (String) params[1];
 					}
 					String args1=null;
-					if(params[2]!=null && params[2]!=LuaNil.nil){
+					if(numParams>2 && params[2]!=null && params[2]!=LuaNil.nil){
 						args1 = (String) params[2];
 					}
 				results = clearCookies(params[0],args0,args1);

@@ -86,7 +86,7 @@ public class N_ffiOmniture extends JSLibrary{
 						args4 = (String) params[5];
 					}
 					String args5=null;
-					if(params[6]!=null && params[6]!=LuaNil.nil){
+					if(numParams>6 && params[6]!=null && params[6]!=LuaNil.nil){
 						args5 = (String) params[6];
 					}
 				results = trackAppState(params[0],args0,args1,args2,args3,args4,args5);
@@ -114,7 +114,7 @@ public class N_ffiOmniture extends JSLibrary{
 					if(params[3]!=null && params[3]!=LuaNil.nil){
 						args2 = (String) params[3];
 					}
-					if(params[4]!=null && params[4]!=LuaNil.nil){
+					if(numParams>4 && params[4]!=null && params[4]!=LuaNil.nil){
 						args3 = (String) params[4];
 					}
 					
@@ -131,7 +131,7 @@ public class N_ffiOmniture extends JSLibrary{
 						return res; 
 					}
 					com.solvavo.vm.LuaTable args1table = null;
-					if(params[1]!=null && params[1]!=LuaNil.nil){
+					if(numParams>1 && params[1]!=null && params[1]!=LuaNil.nil){
 						args1table = (com.solvavo.vm.LuaTable) params[1];
 					}
 					

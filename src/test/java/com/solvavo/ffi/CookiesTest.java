@@ -37,6 +37,9 @@ public class CookiesTest {
 		CookieManager manager = cookiesOf("https://all.example", "a=1", "b=2");
 		assertArrayEquals(OK, JsVm.call(new N_ffiCookies(), 0, "https://all.example", LuaNil.nil));
 		assertNull(manager.getCookie("https://all.example"));
+		cookiesOf("https://one.example", "a=1");
+		assertArrayEquals(OK, JsVm.call(new N_ffiCookies(), 0, "https://one.example"));
+		assertNull(manager.getCookie("https://one.example"));
 
 		cookiesOf("https://kept.example", "a=1");
 		assertArrayEquals(new Object[] {100.0, "Invalid Params"},

@@ -65,9 +65,18 @@ public class OmnitureTest {
 	}
 
 	@Test
+	public void lastArgumentMayBeLeftOut() {
+		assertArrayEquals(OK, call(0, "metrics.shop.example", "shopsuite", "cust42", "Home", "event1"));
+		assertArrayEquals(OK, call(1, "metrics.shop.example", "shopsuite", "https://shop.example/help"));
+		assertEquals(SUITE + "eVar1=cust42&events=event1&pageName=Home", hits().get(0));
+		assertTrue(hits().get(1), hits().get(1).endsWith("&events=event1&linkType=o&linkURL=https%3A%2F%2Fshop.example%2Fhelp"));
+	}
+
+	@Test
 	public void pageLoadWithoutSslOrIsdebugAndWrongArgumentCountsSendNothing() {
 		assertArrayEquals(OK, call(2, JsVm.table("isdebug", "true", "pageName", "Cart")));
 		assertArrayEquals(OK, call(2, JsVm.table("SSL", "true", "pageName", "Cart")));
+		assertArrayEquals(OK, call(2));
 		Object[] invalid = {100.0, "Invalid Params"};
 		assertArrayEquals(invalid, call(0, "metrics.shop.example", "shopsuite", "cust42", "Home", "event1", "gold", "x"));
 		assertArrayEquals(invalid, call(1, "metrics.shop.example", "shopsuite"));
