@@ -20,6 +20,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyPairGenerator;
@@ -62,8 +63,8 @@ public final class bu {
 
 		int resultCode = 0;
 		
-		// Longer data does not fit into a single RSA/PKCS1 block
-		if (securedata.length() > 245) {
+		// Data over 245 bytes in UTF-8 does not fit into a single RSA/PKCS1 block
+		if (securedata.getBytes(StandardCharsets.UTF_8).length > 245) {
 			return -25311;
 		}
 
