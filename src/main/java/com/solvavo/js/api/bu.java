@@ -49,11 +49,11 @@ import javax.security.auth.x500.X500Principal;
  */
 public final class bu {
 
-	private static SharedPreferences aJN;
-	private static KeyStore aJJ;
-	private static KeyStore.PrivateKeyEntry aJK;
-	private static PrivateKey aJL;
-	private static PublicKey aJM;
+	private static SharedPreferences preferences;
+	private static KeyStore keyStore;
+	private static KeyStore.PrivateKeyEntry privateKeyEntry;
+	private static PrivateKey privateKey;
+	private static PublicKey publicKey;
 
 	/**
 	 * Encrypts securedata and stores the Base64 ciphertext under identifier, replacing any earlier
@@ -68,11 +68,11 @@ public final class bu {
 			return -25311;
 		}
 
-		String secureDataDecrypted = dg(securedata);
-		if (secureDataDecrypted != null) {
+		String secureDataEncrypted = encrypt(securedata);
+		if (secureDataEncrypted != null) {
 
-			SharedPreferences.Editor editor = tq().edit();
-			editor.putString(identifier, secureDataDecrypted);
+			SharedPreferences.Editor editor = getPreferences().edit();
+			editor.putString(identifier, secureDataEncrypted);
 			if (editor.commit()) {
 				resultCode = 0;
 			} else {
@@ -90,8 +90,8 @@ public final class bu {
 	 */
 	static LuaTable dd(String identifier) {
 		LuaTable secureDataTable = new LuaTable();
-		String encryptedData = tq().getString(identifier, null);
-		String securedata = df(encryptedData);
+		String encryptedData = getPreferences().getString(identifier, null);
+		String securedata = decrypt(encryptedData);
 		if (securedata != null) {
 			secureDataTable.setTable("identifier", identifier);
 			secureDataTable.setTable("securedata", securedata);
@@ -103,11 +103,11 @@ public final class bu {
 	 * Removes the entry only if one exists. An absent identifier gives -25300 rather than success.
 	 */
 	static int de(String identifier) {
-		String encryptedData = tq().getString(identifier, null);
+		String encryptedData = getPreferences().getString(identifier, null);
 		int result;
 		if (encryptedData != null) {
 
-			SharedPreferences.Editor editor = tq().edit();
+			SharedPreferences.Editor editor = getPreferences().edit();
 			editor.remove(identifier);
 			if (editor.commit()) {
 				result = 0;
@@ -125,32 +125,32 @@ public final class bu {
 	 * The file name is the decimal hashCode of the package name plus "KonyKeychain". The name must
 	 * stay stable, or earlier entries and the stored key alias are no longer found.
 	 */
-	private static SharedPreferences tq() {
-		if (aJN == null) {
-			aJN = KonyMain
+	private static SharedPreferences getPreferences() {
+		if (preferences == null) {
+			preferences = KonyMain
 					.getAppContext()
 					.getSharedPreferences(
 							""
 									+ (KonyMain.getAppContext().getPackageName() + "KonyKeychain")
 											.hashCode(), Context.MODE_PRIVATE);
 		}
-		return aJN;
+		return preferences;
 	}
 
 	/**
 	 * A null input returns null. On the caught failures it also returns null, so callers cannot
 	 * tell a missing entry from an undecryptable one.
 	 */
-	private static String df(String encrypted) {
+	private static String decrypt(String encrypted) {
 		String dataString = null;
 		if (encrypted != null) {
 			try {
 				Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-				if (aJL == null) {
-					aJL = ts().getPrivateKey();
+				if (privateKey == null) {
+					privateKey = getPrivateKeyEntry().getPrivateKey();
 				}
 				// The private key is read once and cached for the process.
-				cipher.init(Cipher.DECRYPT_MODE, aJL);
+				cipher.init(Cipher.DECRYPT_MODE, privateKey);
 				ByteArrayInputStream bytearray = new ByteArrayInputStream(
 						Base64.decode(encrypted, Base64.DEFAULT));
 				CipherInputStream cis = new CipherInputStream(bytearray, cipher);
@@ -188,16 +188,16 @@ public final class bu {
 		return dataString;
 	}
 
-	private static String dg(String data) {
-		String securedata = null;
+	private static String encrypt(String data) {
+		String encryptedData = null;
 		try {
 			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			if (aJM == null) {
+			if (publicKey == null) {
 				// Encryption uses the certificate's public key, which is why the key pair only has
 				// to declare the decrypt purpose.
-				aJM = ts().getCertificate().getPublicKey();
+				publicKey = getPrivateKeyEntry().getCertificate().getPublicKey();
 			}
-			cipher.init(Cipher.ENCRYPT_MODE, aJM);
+			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 			CipherOutputStream cipherOutputStream = new CipherOutputStream(
 					outputStream, cipher);
@@ -206,7 +206,7 @@ public final class bu {
 			// before close would yield no ciphertext.
 			cipherOutputStream.close();
 			byte[] vals = outputStream.toByteArray();
-			securedata = Base64.encodeToString(vals, Base64.DEFAULT);
+			encryptedData = Base64.encodeToString(vals, Base64.DEFAULT);
 		} catch (NoSuchAlgorithmException e) {
 			KonyApplication.C().b(
 					2,
@@ -228,16 +228,16 @@ public final class bu {
 					"KonyKeyChainManager",
 					android.util.Log.getStackTraceString(e));
 		}
-		return securedata;
+		return encryptedData;
 	}
 
-	private static KeyStore tr() {
-		if (aJJ == null) {
+	private static KeyStore getKeyStore() {
+		if (keyStore == null) {
 			try {
-				aJJ = KeyStore.getInstance("AndroidKeyStore");
+				keyStore = KeyStore.getInstance("AndroidKeyStore");
 				// Loading with null initialises the AndroidKeyStore, which needs no stream or
 				// password.
-				aJJ.load(null);
+				keyStore.load(null);
 			} catch (IOException e) {
 				KonyApplication.C().b(
 						2,
@@ -260,16 +260,16 @@ public final class bu {
 						android.util.Log.getStackTraceString(e));
 			}
 		}
-		return aJJ;
+		return keyStore;
 	}
 
-	private static KeyStore.PrivateKeyEntry ts() {
-		if (aJK == null) {
+	private static KeyStore.PrivateKeyEntry getPrivateKeyEntry() {
+		if (privateKeyEntry == null) {
 			try {
-				String alias = dh("keystore_privatekey_alias");
+				String alias = getKeyAlias("keystore_privatekey_alias");
 				// A key pair is generated only the first time. After that, the alias stored in
 				// preferences finds the existing entry.
-				if (!tr().containsAlias(alias)) {
+				if (!getKeyStore().containsAlias(alias)) {
 					KeyPairGenerator generator = KeyPairGenerator.getInstance(
 							"RSA", "AndroidKeyStore");
 					Calendar start = Calendar.getInstance();
@@ -291,8 +291,8 @@ public final class bu {
 
 					} else if (Build.VERSION.SDK_INT >= 23) {
 						// From API 23, padding and block mode must be declared here and match the
-						// "RSA/ECB/PKCS1Padding" cipher used in df and dg, or the key cannot be
-						// used with that cipher.
+						// "RSA/ECB/PKCS1Padding" cipher used in decrypt and encrypt, or the key cannot
+						// be used with that cipher.
 						parameterspec = new KeyGenParameterSpec.Builder(alias,
 								KeyProperties.PURPOSE_DECRYPT)
 								.setEncryptionPaddings(
@@ -305,7 +305,7 @@ public final class bu {
 					generator.generateKeyPair();
 				}
 				// AndroidKeyStore entries take no password, so the protection parameter is null.
-				aJK = (KeyStore.PrivateKeyEntry) tr().getEntry(
+				privateKeyEntry = (KeyStore.PrivateKeyEntry) getKeyStore().getEntry(
 						alias, null);
 			} catch (KeyStoreException e) {
 				KonyApplication.C().b(
@@ -334,16 +334,16 @@ public final class bu {
 						android.util.Log.getStackTraceString(e));
 			}
 		}
-		return aJK;
+		return privateKeyEntry;
 	}
 
 	// Returns the key alias, creating and storing a random one on first use
-	private static String dh(String aliasName) {
+	private static String getKeyAlias(String aliasName) {
 		// If this preference is lost, a new alias and key pair are created, and data already
 		// stored can no longer be decrypted.
-		String aliasString = tq().getString(aliasName, null);
+		String aliasString = getPreferences().getString(aliasName, null);
 		if (aliasString == null) {
-			SharedPreferences.Editor editor = tq().edit();
+			SharedPreferences.Editor editor = getPreferences().edit();
 			try {
 				String alias = UUID.randomUUID().toString();
 				// The alias is stored after parseData with mode 1 and read back with mode 0. Both
@@ -366,7 +366,7 @@ public final class bu {
 		}
 		byte[] data = KonyJSVM.parseData(
 				Base64.decode(
-						tq().getString(aliasName, null),
+						getPreferences().getString(aliasName, null),
 						Base64.DEFAULT),
 				0, 2);
 		String stringData = null;
