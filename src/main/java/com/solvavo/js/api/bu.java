@@ -7,7 +7,6 @@ import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
-import android.util.Log;
 
 import com.solvavo.android.KonyApplication;
 import com.solvavo.android.KonyMain;
@@ -159,7 +158,7 @@ public final class bu {
 				int i;
 				i = cbis.read();
 				while (i != -1) {
-					data.write((byte) i);
+					data.write(i);
 					i = cbis.read();
 				}
 				dataString = data.toString("UTF-8");
@@ -205,8 +204,7 @@ public final class bu {
 			// Closing finishes the cipher and writes the final RSA block. Reading the buffer
 			// before close would yield no ciphertext.
 			cipherOutputStream.close();
-			byte[] vals = outputStream.toByteArray();
-			encryptedData = Base64.encodeToString(vals, Base64.DEFAULT);
+			encryptedData = Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
 		} catch (NoSuchAlgorithmException e) {
 			KonyApplication.C().b(
 					2,
@@ -279,8 +277,8 @@ public final class bu {
 					Calendar end = Calendar.getInstance();
 					end.add(Calendar.YEAR, 30);
 					AlgorithmParameterSpec parameterspec = null;
-					if (Build.VERSION.SDK_INT >= 18
-							&& Build.VERSION.SDK_INT < 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
+							&& Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 						parameterspec = new KeyPairGeneratorSpec.Builder(
 								KonyMain.getAppContext())
 								.setAlias(alias)
@@ -289,7 +287,7 @@ public final class bu {
 								.setStartDate(start.getTime())
 								.setEndDate(end.getTime()).build();
 
-					} else if (Build.VERSION.SDK_INT >= 23) {
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						// From API 23, padding and block mode must be declared here and match the
 						// "RSA/ECB/PKCS1Padding" cipher used in decrypt and encrypt, or the key cannot
 						// be used with that cipher.
