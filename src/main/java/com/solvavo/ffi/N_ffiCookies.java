@@ -19,10 +19,8 @@ public class N_ffiCookies extends JSLibrary{
 
 	@Override
 	public Object[] execute(int methodIndex, Object[] params) {
-		int numParams = params.length;
-		Object[] res = null;
 		// The outer library has no methods, so it always returns null.
-		return res;
+		return null;
 	}
 	@Override
 	public String[] getMethods() {
@@ -90,9 +88,9 @@ public class N_ffiCookies extends JSLibrary{
 		}
 		public static final String clearCookies="clearCookies";
 		
-		public final Object[] clearCookies(Object obj,String domainName,String cookieName){
+		public final Object[] clearCookies(Object obj,String domainName,String excludeCookieValue){
 			com.dralevan.sa.ClearCookies clobj = (com.dralevan.sa.ClearCookies)obj;
-			clobj.clearCookies(domainName,cookieName);
+			clobj.clearCookies(domainName,excludeCookieValue);
 			Object[] resultSet = new Object[2];
 			
 			// {nil, 0} signals success to the script caller.

@@ -7,8 +7,6 @@ import com.solvavo.libintf.Library;
 import com.solvavo.vm.LuaNil;
 import com.solvavo.vm.LuaTable;
 
-import java.util.Hashtable;
-
 @SuppressWarnings("rawtypes")
 public class N_ffiOmniture extends JSLibrary{
 	String[] methods = new String[0];
@@ -24,9 +22,7 @@ public class N_ffiOmniture extends JSLibrary{
 
 	@Override
 	public Object[] execute(int methodIndex, Object[] params) {
-		int numParams = params.length;
-		Object[] res = null;
-		return res;
+		return null;
 	}
 	@Override
 	public String[] getMethods() {
@@ -130,9 +126,9 @@ public class N_ffiOmniture extends JSLibrary{
 						res[1]="Invalid Params";
 						return res; 
 					}
-					com.solvavo.vm.LuaTable args1table = null;
+					LuaTable args1table = null;
 					if(numParams>1 && params[1]!=null && params[1]!=LuaNil.nil){
-						args1table = (com.solvavo.vm.LuaTable) params[1];
+						args1table = (LuaTable) params[1];
 					}
 					
 					results = trackAppPageLoad(params[0], args1table);
@@ -161,9 +157,9 @@ public class N_ffiOmniture extends JSLibrary{
 		 * Despite its name, this calls trackCustomerEvent. It returns {nil, 0} once the helper
 		 * returns.
 		 */
-		public final Object[] trackAppState(Object obj,String arg1,String arg2,String arg3,String arg4,String arg5,String arg6){
-			TrackingHelper mptrObj = (TrackingHelper)obj;
-			mptrObj.trackCustomerEvent(arg1,arg2,arg3,arg4,arg5,arg6);
+		public final Object[] trackAppState(Object obj,String server,String reportSuite,String evar1,String pageName,String events,String evar48){
+			TrackingHelper trackingHelper = (TrackingHelper)obj;
+			trackingHelper.trackCustomerEvent(server,reportSuite,evar1,pageName,events,evar48);
 			Object[] resultSet = new Object[2];
 			
 			resultSet[0]=LuaNil.nil;
@@ -171,9 +167,9 @@ public class N_ffiOmniture extends JSLibrary{
 			return resultSet;
 		}
 		
-		public final Object[] trackLink(Object obj,String arg1,String arg2,String arg3,String arg4){
-			TrackingHelper mptrObj = (TrackingHelper)obj;
-			mptrObj.trackCustomerLink(arg1,arg2,arg3,arg4);
+		public final Object[] trackLink(Object obj,String server,String reportSuite,String linkURL,String linkName){
+			TrackingHelper trackingHelper = (TrackingHelper)obj;
+			trackingHelper.trackCustomerLink(server,reportSuite,linkURL,linkName);
 			Object[] resultSet = new Object[2];
 			
 			resultSet[0]=LuaNil.nil;
@@ -181,10 +177,9 @@ public class N_ffiOmniture extends JSLibrary{
 			return resultSet;
 		}
 		
-		public final Object[] trackAppPageLoad(Object obj, LuaTable arg1){
-			TrackingHelper mptrObj = (TrackingHelper)obj;
-			Hashtable<String,String> trackingParamsTable = (TableLib.convertToHash(arg1));
-			mptrObj.trackCustomerPageLoad(trackingParamsTable);
+		public final Object[] trackAppPageLoad(Object obj, LuaTable trackingParams){
+			TrackingHelper trackingHelper = (TrackingHelper)obj;
+			trackingHelper.trackCustomerPageLoad(TableLib.convertToHash(trackingParams));
 			Object[] resultSet = new Object[2];
 			
 			resultSet[0]=LuaNil.nil;
